@@ -100,6 +100,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		if (bitmap != null) {
 			((DiwaliPhotoFrames) getApplication()).bit_selected = bitmap;
 			Intent intent = new Intent(this, EditingActivity.class);
+			intent.putExtra("pos", getIntent().getIntExtra("pos", 0));
 			startActivity(intent);
 		}
 	}
@@ -131,6 +132,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_skip:
 			// Skip opens the editor with bit_selected as it is, ignoring any rotation.
 			Intent intent = new Intent(this, EditingActivity.class);
+			intent.putExtra("pos", getIntent().getIntExtra("pos", 0));
 			startActivity(intent);
 			break;
 		default:
