@@ -137,6 +137,17 @@ public class EditingTest {
 	}
 
 	@Test
+	public void theCornerHandleScalesAStickerAboutItsCentre() {
+		start(0);
+		int w = rl_photo.getWidth(), h = rl_photo.getHeight();
+		// From the bottom-right corner to twice as far from the centre: the circle of radius
+		// 89 px grows past 120 px.
+		float half = w / 2f - 12;
+		drag(w / 2f + half, h / 2f + half, half, half);
+		assertEquals(ORANGE, editing.GetFinalBitmap().getPixel(w / 2, h / 2 + 120));
+	}
+
+	@Test
 	public void effectsShowOnThePhotoAndIndexZeroRestoresIt() throws InterruptedException {
 		start(0);
 		LinearLayout ll_effects = (LinearLayout) editing.findViewById(R.id.ll_effects);
