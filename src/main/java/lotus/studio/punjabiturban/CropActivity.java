@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -70,15 +71,16 @@ public class CropActivity extends Activity implements View.OnClickListener {
 			mInterstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
-					// The interstitial is skipped if the activity is already finishing when it
-					// loads. The 1.5 s wait happens after that check.
+					// The interstitial is skipped if the activity is finishing when it loads or
+					// 1.5 s later, when it is shown.
 					if (isFinishing() == false) {
-						try {
-							Thread.sleep(1500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						mInterstitialAd.show();
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								if (isFinishing() == false) {
+									mInterstitialAd.show();
+								}
+							}
+						}, 1500);
 					}
 				}
 

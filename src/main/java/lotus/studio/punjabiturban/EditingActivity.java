@@ -271,13 +271,22 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Filters run off the UI thread. The dialog and the ImageView are touched only through
-	 * runOnUiThread. Index 0 restores bit_photo. An index above 25 leaves thePic as it was, so the
-	 * previous result is shown again, or nothing before any filter has run.
+	 * Filters run off the UI thread, one at a time in the order tapped, so the last one tapped is
+	 * shown last. The dialog and the ImageView are touched only through runOnUiThread. Index 0
+	 * restores bit_photo. An index above 25 leaves thePic as it was, so the previous result is
+	 * shown again, or nothing before any filter has run.
 	 */
 	public void applyEffects(final int index, final Bitmap bitmap) {
+		final Thread previous = effectThread;
 		Thread thread = new Thread() {
 			public void run() {
+				try {
+					if (previous != null) {
+						previous.join();
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				EditingActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						progress.show();
@@ -355,10 +364,12 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				});
 			}
 		};
+		effectThread = thread;
 		thread.start();
 	}
 
 	Bitmap thePic = null;
+	Thread effectThread;
 	Bitmap bit_tmp_org;
 
 	@Override
@@ -467,10 +478,11 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				mViews.indexOf(photoView);
 				String tag = photoView.getTag().toString();
 				// Every sticker whose tag equals the tapped one is removed from the layout.
-				for (StickerView view : mViews) {
+				for (StickerView view : new ArrayList<StickerView>(mViews)) {
 					String tagV = view.getTag().toString();
 					if (tag.equals(tagV)) {
 						rl_photo.removeView(view);
+						mViews.remove(view);
 					}
 				}
 			}
@@ -482,6 +494,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			String tagV = view.getTag().toString();
 			if (preTag.equals(tagV)) {
 				rl_photo.removeView(view);
+				mViews.remove(view);
 				break;
 			}
 		}

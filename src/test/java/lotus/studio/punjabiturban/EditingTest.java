@@ -107,6 +107,8 @@ public class EditingTest {
 		ll_turban.getChildAt(2).performClick();
 		assertEquals(3, rl_photo.getChildCount());
 		assertEquals("2", top().getTag());
+		ll_turban.getChildAt(2).performClick();
+		assertEquals(3, rl_photo.getChildCount());
 	}
 
 	@Test
