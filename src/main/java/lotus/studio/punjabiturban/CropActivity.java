@@ -62,7 +62,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 			adView.loadAd(adRequest);
 
 			Toast.makeText(CropActivity.this,
-					"ad is loading, pleasewait...", 0).show();
+					"ad is loading, pleasewait...", Toast.LENGTH_SHORT).show();
 			mInterstitialAd = new InterstitialAd(this);
 			mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
 			adRequestBuilder = new AdRequest.Builder();
