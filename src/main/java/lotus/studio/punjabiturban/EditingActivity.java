@@ -450,8 +450,6 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onTop(StickerView photoView) {
-				photoView.getTag().toString();
-
 			}
 
 			@Override
@@ -474,8 +472,6 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onDeleteClick(StickerView photoView) {
-
-				mViews.indexOf(photoView);
 				String tag = photoView.getTag().toString();
 				// Every sticker whose tag equals the tapped one is removed from the layout.
 				for (StickerView view : new ArrayList<StickerView>(mViews)) {
