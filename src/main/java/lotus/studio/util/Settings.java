@@ -62,7 +62,9 @@ public class Settings {
      */
     public void setIsWatermark(boolean val) {
         pref.edit().putBoolean(PRE_IS_WATERMARK, val).commit();
-    }    public boolean getIsWatermark() {
+    }
+
+    public boolean getIsWatermark() {
         return pref.getBoolean(PRE_IS_WATERMARK, true);
     }
 
